@@ -1,0 +1,20 @@
+package com.talratra.config
+
+import java.util.Optional
+
+import com.talratra.config.annotation.EnableKafkaMiddleware
+import org.springframework.context.annotation.{Bean, Configuration}
+
+@Configuration
+class KafkaAutoConfiguration {
+
+  @Bean
+  def kafkaContext(specs: Optional[java.util.List[KafkaMiddlewareSpecification]]): KafkaMiddlewareContext = {
+    val retrofitClientContext = new KafkaMiddlewareContext
+    specs.ifPresent((e: java.util.List[KafkaMiddlewareSpecification]) => retrofitClientContext.setConfigurations(e))
+    retrofitClientContext
+  }
+
+  @Configuration
+  @EnableKafkaMiddleware(basePackages = Array("com.talratra.services"))   class KafkaMiddlewareConfiguration{}
+}

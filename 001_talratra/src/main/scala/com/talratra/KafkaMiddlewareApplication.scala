@@ -3,7 +3,7 @@ package com.talratra
 import java.io.File
 import java.util
 
-import com.talratra.config.ApplicationConstants
+import com.talratra.config.{ApplicationConstants, DefaultProfileUtil}
 import org.springframework.boot.{DefaultApplicationArguments, SpringApplication}
 import org.springframework.context.ConfigurableApplicationContext
 import org.springframework.core.io.ResourceLoader
@@ -50,5 +50,16 @@ class KafkaMiddlewareApplication(resourceLoader: ResourceLoader, private[this] v
       if (locations.size > 0) argsBuffer += "--" + ApplicationConstants.SPRING_CONFIG_LOCATION_NAME + "=" + String.join(",", locations)
     }
     super.run(argsBuffer.toArray:_*)
+  }
+}
+
+object KafkaMiddlewareApplication {
+
+  def main(args: Array[String]): Unit = start(args: _*)
+
+  def start(args: String*): ConfigurableApplicationContext = {
+    val app = new KafkaMiddlewareApplication(classOf[Application])
+    DefaultProfileUtil.addDefaultProfile(app)
+    app.run(args: _*)
   }
 }

@@ -7,7 +7,7 @@ import com.talratra.config.ApplicationProperties.Kafka.Connection
 import com.talratra.listener.AbstractMessageListener
 import com.talratra.services.endpoints.ReceiverEndpoint
 import org.springframework.beans.BeansException
-import org.springframework.beans.factory.{FactoryBean, InitializingBean}
+import org.springframework.beans.factory.{InitializingBean, SmartFactoryBean}
 import org.springframework.context.{ApplicationContext, ApplicationContextAware}
 import org.springframework.kafka.core.DefaultKafkaConsumerFactory
 import org.springframework.kafka.listener.{ContainerProperties, KafkaMessageListenerContainer}
@@ -20,9 +20,9 @@ import scala.collection.mutable
 /**
  * Builds one listener of the class in `type` and starts one consumer container per configured
  * connection, all sharing that listener. Containers start inside getObject, so each call starts
- * another set.
+ * another set; eager init makes the context call it once at start-up.
  */
-class KafkaMiddlewareFactoryBean extends FactoryBean[Any] with ApplicationContextAware with InitializingBean {
+class KafkaMiddlewareFactoryBean extends SmartFactoryBean[Any] with ApplicationContextAware with InitializingBean {
   @BeanProperty var `type`: Class[_] = _
   @BeanProperty var name: String = _
   @BeanProperty var ctx: ApplicationContext = _
@@ -85,6 +85,8 @@ class KafkaMiddlewareFactoryBean extends FactoryBean[Any] with ApplicationContex
   }
 
   override def getObjectType(): Class[_] = `type`
+
+  override def isEagerInit(): Boolean = true
 
   @throws[BeansException]
   override def setApplicationContext(applicationContext: ApplicationContext): Unit = {

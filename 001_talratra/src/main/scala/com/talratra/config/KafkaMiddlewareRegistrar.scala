@@ -1,5 +1,7 @@
 package com.talratra.config
 
+import java.lang.annotation.Annotation
+
 import com.talratra.config.annotation.{EnableKafkaMiddleware, KafkaMiddlewareListener}
 import org.springframework.beans.factory.annotation.AnnotatedBeanDefinition
 import org.springframework.beans.factory.support.{BeanDefinitionBuilder, BeanDefinitionRegistry}
@@ -12,6 +14,15 @@ import scala.collection.mutable
 import scala.jdk.CollectionConverters._
 
 class KafkaMiddlewareRegistrar extends ImportBeanDefinitionRegistrar {
+  /**
+   * What is scanned for and registered; the HTTP client registrar overrides these.
+   */
+  protected def enableAnnotation: Class[_ <: Annotation] = classOf[EnableKafkaMiddleware]
+  protected def componentAnnotation: Class[_ <: Annotation] = classOf[KafkaMiddlewareListener]
+  protected def factoryBeanClass: Class[_] = classOf[KafkaMiddlewareFactoryBean]
+  protected def specificationClass: Class[_] = classOf[KafkaMiddlewareSpecification]
+  protected def addFactoryBeanProperties(builder: BeanDefinitionBuilder, attributes: java.util.Map[String, AnyRef]): Unit = {}
+
   override def registerBeanDefinitions(metadata: AnnotationMetadata,
                                        registry: BeanDefinitionRegistry): Unit = {
     // Passing false turns off the default @Component filters, so only the include filter added
@@ -25,7 +36,7 @@ class KafkaMiddlewareRegistrar extends ImportBeanDefinitionRegistrar {
     }
     // KafkaMiddlewareListener.class 添加到扫描器的包含过滤器中
     // 这个过滤器的作用是：只有标注了 @KafkaMiddlewareListener 的 类，才会被识别为候选的 bean
-    scanner.addIncludeFilter(new AnnotationTypeFilter(classOf[KafkaMiddlewareListener]))
+    scanner.addIncludeFilter(new AnnotationTypeFilter(componentAnnotation))
 
     // 从 metadata 入参中获取所有的 basePackages，就是配置的 @EnableKafkaMiddleware 注解中指定的包
     val basePackages = getBasePackages(metadata)
@@ -38,12 +49,12 @@ class KafkaMiddlewareRegistrar extends ImportBeanDefinitionRegistrar {
       // The cast holds because this scanner builds its candidates from annotation metadata.
       val beanDefinition = candidateComponent.asInstanceOf[AnnotatedBeanDefinition]
       // 拿 beanDefinition 的类上面的注解中的属性
-      val attributes = beanDefinition.getMetadata.getAnnotationAttributes(classOf[KafkaMiddlewareListener].getCanonicalName)
+      val attributes = beanDefinition.getMetadata.getAnnotationAttributes(componentAnnotation.getCanonicalName)
       // 拿类上面注解 @KafkaMiddlewareListener 的 name 属性值
       val name = attributes.get("name").toString
 
       // 直接构造了一个新的 Bean 定义，这个 Bean 的类型是 KafkaMiddlewareFactoryBean
-      val kafkaMiddlewareFactoryBeanBuilder = BeanDefinitionBuilder.genericBeanDefinition(classOf[KafkaMiddlewareFactoryBean])
+      val kafkaMiddlewareFactoryBeanBuilder = BeanDefinitionBuilder.genericBeanDefinition(factoryBeanClass)
       // 这行代码的目的是将 原 Bean 的类型（即 beanDefinition.getBeanClassName()）作为属性，注入到新定义的 Bean 中
       // 也就是说，原始类的信息被存储在新的 Bean 中
       // 这里加入一个属性到 KafkaMiddlewareFactoryBean 类中
@@ -51,6 +62,7 @@ class KafkaMiddlewareRegistrar extends ImportBeanDefinitionRegistrar {
       // Listener names must be unique, because both bean names registered for this class are
       // derived from name.
       kafkaMiddlewareFactoryBeanBuilder.addPropertyValue("name", name)
+      addFactoryBeanProperties(kafkaMiddlewareFactoryBeanBuilder, attributes)
 
       // 将 注解 @KafkaMiddlewareListener 的 configuration 属性传递进去了，使用的是目标 Bean 自身的名字
       registerClientConfiguration(registry, name, attributes.get("configuration"))
@@ -66,7 +78,7 @@ class KafkaMiddlewareRegistrar extends ImportBeanDefinitionRegistrar {
    * com.talratra.
    */
   protected def getBasePackages(importingClassMetadata: AnnotationMetadata): mutable.Set[String] = {
-    val attributes: java.util.Map[String, AnyRef] = importingClassMetadata.getAnnotationAttributes(classOf[EnableKafkaMiddleware].getCanonicalName)
+    val attributes: java.util.Map[String, AnyRef] = importingClassMetadata.getAnnotationAttributes(enableAnnotation.getCanonicalName)
     val basePackages: mutable.Set[String] = mutable.HashSet()
     attributes.get("value").asInstanceOf[Array[String]].foreach(pkg => {
       if(StringUtils.hasText(pkg)) {
@@ -91,10 +103,10 @@ class KafkaMiddlewareRegistrar extends ImportBeanDefinitionRegistrar {
    * under name alone.
    */
   def registerClientConfiguration(registry: BeanDefinitionRegistry, name: AnyRef, configuration: AnyRef): Unit = {
-    val builder = BeanDefinitionBuilder.genericBeanDefinition(classOf[KafkaMiddlewareSpecification])
+    val builder = BeanDefinitionBuilder.genericBeanDefinition(specificationClass)
     builder.addConstructorArgValue(name)
     builder.addConstructorArgValue(configuration)
     // 将生成的 bean 定义注册到 spring 容器中
-    registry.registerBeanDefinition(name.toString + "." + classOf[KafkaMiddlewareSpecification].getSimpleName, builder.getBeanDefinition)
+    registry.registerBeanDefinition(name.toString + "." + specificationClass.getSimpleName, builder.getBeanDefinition)
   }
 }

@@ -11,9 +11,8 @@ import org.slf4j.LoggerFactory
 import org.springframework.beans.factory.annotation.Value
 import org.springframework.context.annotation.Configuration
 
-@throws[JsonProcessingException]
 @Configuration
-class LoggingAutoConfiguration(@Value("${spring.application.name}") appName: String,
+class LoggingAutoConfiguration @throws[JsonProcessingException]() (@Value("${spring.application.name}") appName: String,
                                applicationProperties: ApplicationProperties,
                                mapper: ObjectMapper) {
   {

@@ -10,7 +10,9 @@ import org.apache.kafka.clients.admin.AdminClient
 import org.apache.kafka.clients.producer.{KafkaProducer, ProducerRecord}
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.TestInstance.Lifecycle
+import org.junit.jupiter.api.extension.ExtendWith
 import org.junit.jupiter.api.{AfterAll, BeforeAll, Test, TestInstance}
+import org.springframework.boot.test.system.{CapturedOutput, OutputCaptureExtension}
 import org.springframework.context.ConfigurableApplicationContext
 import org.springframework.kafka.test.EmbeddedKafkaBroker
 import org.springframework.kafka.test.context.EmbeddedKafka
@@ -23,8 +25,9 @@ import scala.concurrent.Await
 import scala.concurrent.duration._
 import scala.jdk.CollectionConverters._
 
-@EmbeddedKafka(topics = Array("orders", "audit", "other"))
+@EmbeddedKafka(topics = Array("orders", "audit", "broken", "other"))
 @TestInstance(Lifecycle.PER_CLASS)
+@ExtendWith(Array(classOf[OutputCaptureExtension]))
 class KafkaMiddlewareTest {
   private val receiver = new MockWebServer
   private var broker: EmbeddedKafkaBroker = _
@@ -38,6 +41,7 @@ class KafkaMiddlewareTest {
       consumer + "bootstrap-servers=" + broker.getBrokersAsString,
       consumer + "topics.orders=" + receiver.url("/orders"),
       consumer + "topics.audit=" + receiver.url("/audit"),
+      consumer + "topics.broken=http://localhost:1/broken",
       consumer + "properties[auto.offset.reset]=earliest",
       consumer + "properties[group.id]=overridden")
   }
@@ -57,9 +61,10 @@ class KafkaMiddlewareTest {
   }
 
   @Test
-  def forwardsEachRecordToTheUrlOfItsTopic(): Unit = {
+  def forwardsEachRecordToTheUrlOfItsTopic(output: CapturedOutput): Unit = {
+    Seq.fill(2)(receiver.enqueue(new MockResponse))
     val producer = new KafkaProducer[Integer, String](KafkaTestUtils.producerProps(broker))
-    Seq("orders" -> "one", "other" -> "dropped", "audit" -> "two").foreach { case (topic, value) =>
+    Seq("orders" -> "one", "other" -> "dropped", "broken" -> "lost", "audit" -> "two").foreach { case (topic, value) =>
       producer.send(new ProducerRecord[Integer, String](topic, 1, value)).get()
     }
     producer.close()
@@ -67,6 +72,7 @@ class KafkaMiddlewareTest {
     assertEquals(Set("POST /orders \"one\"", "POST /audit \"two\""),
       requests.map(r => s"${r.getMethod} ${r.getPath} ${r.getBody.readUtf8}").toSet)
     assertNull(receiver.takeRequest(2, TimeUnit.SECONDS))
+    assertTrue(output.getOut.contains("Post of broken record 0 to http://localhost:1/broken failed"))
     val admin = AdminClient.create(Map[String, AnyRef]("bootstrap.servers" -> broker.getBrokersAsString).asJava)
     try assertTrue(admin.listConsumerGroups.all.get.asScala.exists(_.groupId == "overridden")) finally admin.close()
   }

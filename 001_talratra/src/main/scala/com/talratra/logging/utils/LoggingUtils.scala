@@ -46,7 +46,7 @@ object LoggingUtils {
   }
 
   /**
-   * Puts the appenders back after Logback is reset, e.g. when Spring Boot reconfigures logging.
+   * Puts the appenders back after the Logback context is reset; stopping the context drops it.
    */
   def addContextListener(context: LoggerContext, customFields: String, loggingProperties: Logging): Unit = {
     val listener = new LogbackLoggerContextListener(loggingProperties, customFields)

@@ -38,7 +38,7 @@ class KafkaMiddlewareApplication(resourceLoader: ResourceLoader, private[this] v
         // spring.config.location entry ending in a separator is read as a directory.
         if (e.contains(File.separator)) location = e.substring(0, e.lastIndexOf(File.separator) + 1)
         locations.add(location)
-        resolver.getResources(e).foreach(resource => if (resource.getFile.isFile) {
+        resolver.getResources(e).foreach(resource => if (resource.isReadable) {
           val filename = resource.getFilename
           // For example, "db-dev.yml" yields name "db", so a dev variant shares its base name.
           // Names already present are not added twice.

@@ -2,10 +2,13 @@ package com.talratra
 
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
+import java.util.jar.{JarEntry, JarOutputStream}
 
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.talratra.httpclient.Library
+import com.talratra.httpclient.config.RetrofitClientContext
 import com.talratra.kafka.service.EchoService
+import okhttp3.ResponseBody
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.TestInstance.Lifecycle
 import org.junit.jupiter.api.extension.ExtendWith
@@ -13,6 +16,7 @@ import org.junit.jupiter.api.{AfterAll, BeforeAll, Test, TestInstance}
 import org.springframework.boot.test.system.{CapturedOutput, OutputCaptureExtension}
 import org.springframework.context.ConfigurableApplicationContext
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor
+import retrofit2.Converter
 
 import scala.beans.BeanProperty
 
@@ -26,7 +30,12 @@ class KafkaMiddlewareApplicationTest {
     val dir = Files.createTempDirectory("settings")
     Files.writeString(dir.resolve("extra.yml"), "spring.task.execution:\n  thread-name-prefix: work-\n  pool:\n    core-size: 3\n    max-size: 5\n")
     Files.writeString(dir.resolve("extra-dev.yml"), "spring.task.execution.pool.queue-capacity: 7\n")
-    ctx = KafkaMiddlewareApplication.start(s"--app.config.location=file:$dir/*.yml")
+    val jar = new JarOutputStream(Files.newOutputStream(dir.resolve("packed.jar")))
+    Seq("config/", "config/packed.yml").foreach(entry => jar.putNextEntry(new JarEntry(entry)))
+    jar.write("packed.value: from-jar\n".getBytes)
+    jar.close()
+    ctx = KafkaMiddlewareApplication.start(s"--app.config.location=file:$dir/*.yml",
+      s"--app.config.location=jar:${dir.resolve("packed.jar").toUri}!/config/*.yml")
   }
 
   @AfterAll
@@ -44,6 +53,7 @@ class KafkaMiddlewareApplicationTest {
   def readsExtraSettingsFilesAndTheirDevTwins(): Unit = {
     assertEquals("work-", ctx.getEnvironment.getProperty("spring.task.execution.thread-name-prefix"))
     assertEquals("7", ctx.getEnvironment.getProperty("spring.task.execution.pool.queue-capacity"))
+    assertEquals("from-jar", ctx.getEnvironment.getProperty("packed.value"))
   }
 
   @Test
@@ -76,6 +86,9 @@ class KafkaMiddlewareApplicationTest {
   def readsJsonWithUnknownFields(): Unit = {
     val read = ctx.getBean(classOf[ObjectMapper]).readValue("""{"name":"a","unknown":1}""", classOf[Named])
     assertEquals("a", read.name)
+    val converter = ctx.getBean(classOf[RetrofitClientContext]).getInstance("receiver", classOf[Converter.Factory])
+      .responseBodyConverter(classOf[Named], Array(), null).asInstanceOf[Converter[ResponseBody, Named]]
+    assertEquals("a", converter.convert(ResponseBody.create("""{"name":"a","unknown":1}""", null)).name)
   }
 
   @Test

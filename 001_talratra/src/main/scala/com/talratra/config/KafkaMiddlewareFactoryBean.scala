@@ -7,7 +7,7 @@ import com.talratra.config.ApplicationProperties.Kafka.Connection
 import com.talratra.listener.AbstractMessageListener
 import com.talratra.services.endpoints.ReceiverEndpoint
 import org.springframework.beans.BeansException
-import org.springframework.beans.factory.{InitializingBean, SmartFactoryBean}
+import org.springframework.beans.factory.{DisposableBean, InitializingBean, SmartFactoryBean}
 import org.springframework.context.{ApplicationContext, ApplicationContextAware}
 import org.springframework.kafka.core.DefaultKafkaConsumerFactory
 import org.springframework.kafka.listener.{ContainerProperties, KafkaMessageListenerContainer}
@@ -20,12 +20,13 @@ import scala.collection.mutable
 /**
  * Builds one listener of the class in `type` and starts one consumer container per configured
  * connection, all sharing that listener. Containers start inside getObject, so each call starts
- * another set; eager init makes the context call it once at start-up.
+ * another set; eager init makes the context call it once at start-up. destroy stops them all.
  */
-class KafkaMiddlewareFactoryBean extends SmartFactoryBean[Any] with ApplicationContextAware with InitializingBean {
+class KafkaMiddlewareFactoryBean extends SmartFactoryBean[Any] with ApplicationContextAware with InitializingBean with DisposableBean {
   @BeanProperty var `type`: Class[_] = _
   @BeanProperty var name: String = _
   @BeanProperty var ctx: ApplicationContext = _
+  private val containers = mutable.ListBuffer[KafkaMessageListenerContainer[Integer, String]]()
 
   override def getObject(): Any = {
     val applicationProperties = ctx.getBean(classOf[ApplicationProperties])
@@ -55,6 +56,7 @@ class KafkaMiddlewareFactoryBean extends SmartFactoryBean[Any] with ApplicationC
       // Names each container after its connection key.
       container.setBeanName(name)
       container.start()
+      containers += container
     }
 
     listener
@@ -93,6 +95,8 @@ class KafkaMiddlewareFactoryBean extends SmartFactoryBean[Any] with ApplicationC
     // getObject reads ctx, so it must be set here before any object is requested.
     ctx = applicationContext
   }
+
+  override def destroy(): Unit = containers.foreach(_.stop())
 
   @throws[Exception]
   override def afterPropertiesSet(): Unit = {

@@ -19,7 +19,7 @@ class DefaultRetrofitClientConfiguration {
     */
   @Bean
   @Autowired
-  def jacksonConverter(objectMapper: ObjectMapper): Converter.Factory = JacksonConverterFactory.create
+  def jacksonConverter(objectMapper: ObjectMapper): Converter.Factory = JacksonConverterFactory.create(objectMapper)
 
   /**
    * Lets Retrofit interface methods return Scala types such as Future.

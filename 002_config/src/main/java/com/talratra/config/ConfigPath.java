@@ -44,7 +44,7 @@ public final class ConfigPath {
         this.path = path;
         int pot = path.indexOf("classpath:");
 
-        if (pot != -1) {
+        if (pot == 0) {
             String _path = path.replaceFirst("classpath:", "").trim();
             if (_path.equals("")) {
                 throw new ConfigPathException("Illegal config path: \"" + path + "\"");
@@ -59,9 +59,9 @@ public final class ConfigPath {
             String filename = _url.getPath();
 
             try {
-                // URL paths are percent-encoded, so "%20" turns back into a space. If decoding
-                // fails, the raw path set above is kept.
-                filename = URLDecoder.decode(_url.getPath(), "utf8");
+                // URL paths are percent-encoded, so "%20" turns back into a space; a "+" stays a
+                // plus. If decoding fails, the raw path set above is kept.
+                filename = URLDecoder.decode(_url.getPath().replace("+", "%2B"), "utf8");
             } catch (UnsupportedEncodingException e) {}
 
             file = new File(filename);

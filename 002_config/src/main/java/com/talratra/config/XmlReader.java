@@ -158,9 +158,10 @@ final class XmlReader {
                 }
             });
 
-            // listFiles returns null when the directory cannot be listed.
+            // listFiles returns null when the directory cannot be listed; the next import-dir
+            // is still read.
             if (files == null) {
-                return;
+                continue;
             } else {
                 // listFiles gives no defined order, so the merge order of these files, and so
                 // which duplicate definition comes first, may differ between systems.

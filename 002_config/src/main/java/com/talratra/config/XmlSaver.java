@@ -71,6 +71,8 @@ final class XmlSaver {
                     format.setEncoding(dom.getXMLEncoding());
                     writer = new XMLWriter(new FileOutputStream(configPath.getFile()), format);
                     writer.write(dom);
+                    // Flushed here so that a failed write is reported, not lost in close below.
+                    writer.flush();
                 } catch (IOException e) {
                     throw new ConfigException(e, "Save value error, in \"" + configPath.getPath() + "\"");
                 } finally {

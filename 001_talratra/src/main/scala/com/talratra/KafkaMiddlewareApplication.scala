@@ -42,7 +42,7 @@ class KafkaMiddlewareApplication(resourceLoader: ResourceLoader, private[this] v
           val filename = resource.getFilename
           // For example, "db-dev.yml" yields name "db", so a dev variant shares its base name.
           // Names already present are not added twice.
-          val name = resource.getFilename.substring(0, filename.lastIndexOf(".")).replace("-dev", "")
+          val name = filename.substring(0, filename.lastIndexOf(".")).replace("-dev", "")
           if (!names.contains(name)) names.add(name)
         })
       })

@@ -10,9 +10,9 @@ class KafkaAutoConfiguration {
 
   @Bean
   def kafkaContext(specs: Optional[java.util.List[KafkaMiddlewareSpecification]]): KafkaMiddlewareContext = {
-    val retrofitClientContext = new KafkaMiddlewareContext
-    specs.ifPresent((e: java.util.List[KafkaMiddlewareSpecification]) => retrofitClientContext.setConfigurations(e))
-    retrofitClientContext
+    val kafkaMiddlewareContext = new KafkaMiddlewareContext
+    specs.ifPresent((e: java.util.List[KafkaMiddlewareSpecification]) => kafkaMiddlewareContext.setConfigurations(e))
+    kafkaMiddlewareContext
   }
 
   @Configuration

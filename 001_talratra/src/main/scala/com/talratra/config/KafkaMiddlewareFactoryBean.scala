@@ -36,7 +36,6 @@ class KafkaMiddlewareFactoryBean extends SmartFactoryBean[Any] with ApplicationC
     // `type` must have a public constructor taking ReceiverEndpoint and extend
     // AbstractMessageListener. Otherwise the reflection or the cast fails here.
     val listener = `type`.getConstructor(classOf[ReceiverEndpoint]).newInstance(endpoint).asInstanceOf[AbstractMessageListener[Integer, String]]
-    `type`.getGenericInterfaces
 
     for ((name, connection) <- connections.asScala) {
 

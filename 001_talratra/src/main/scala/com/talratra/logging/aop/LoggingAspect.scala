@@ -2,6 +2,7 @@ package com.talratra.logging.aop
 
 import java.util
 
+import com.talratra.config.ApplicationConstants
 import org.aspectj.lang.{JoinPoint, ProceedingJoinPoint}
 import org.aspectj.lang.annotation._
 import org.slf4j.LoggerFactory
@@ -24,7 +25,7 @@ class LoggingAspect(private val env: Environment) {
   @AfterThrowing(pointcut="applicationPackagePointcut() && springBeanPointcut()",throwing="e")
   def logAfterThrowing(joinPoint: JoinPoint, e: Throwable): Unit = {
     // In dev, the trailing exception argument makes SLF4J also log the full stack trace.
-    if (env.acceptsProfiles(Profiles.of("dev"))) {
+    if (env.acceptsProfiles(Profiles.of(ApplicationConstants.SPRING_PROFILE_DEVELOPMENT))) {
       log.error("Exception in {}.{}() with cause = '{}' and exception = '{}'",
         joinPoint.getSignature.getDeclaringTypeName,
         joinPoint.getSignature.getName,

@@ -6,8 +6,7 @@ package com.talratra.config;
  */
 final class PathContants {
     /**
-     * These must match the tag and attribute names used in the XML files. XmlSaver also uses the
-     * literal "node", which must stay in step with NODE.
+     * These must match the tag and attribute names used in the XML files.
      */
     static final String NAME = "name";
     static final String VALUE = "value";

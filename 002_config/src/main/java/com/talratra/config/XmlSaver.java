@@ -53,15 +53,15 @@ final class XmlSaver {
             } catch (DocumentException e) {
                 throw new ConfigException(e);
             }
-            boolean hashChange;
+            boolean hasChange;
             try {
                 // saveElement removes written entries from updateMap. Entries with no matching
                 // writeable element stay there.
-                hashChange = saveElement(dom.getRootElement(), null);
+                hasChange = saveElement(dom.getRootElement(), null);
             } catch (NodeSettingException e1) {
                 throw new ConfigException(e1);
             }
-            if (hashChange) {
+            if (hasChange) {
                 // The whole document is rewritten in pretty-print layout, using the encoding
                 // declared in the file.
                 OutputFormat format = OutputFormat.createPrettyPrint();
@@ -89,8 +89,8 @@ final class XmlSaver {
      * non-writeable parents are still reached.
      */
     private boolean saveElement(Element element, String parentName) throws NodeSettingException {
-        boolean hashChange = false;
-        List<?> childElements = element.elements("node");
+        boolean hasChange = false;
+        List<?> childElements = element.elements(PathContants.NODE);
         for (Iterator<?> iterator = childElements.iterator(); iterator.hasNext();) {
             Element e = (Element) iterator.next();
             // Converting every element re-checks names, so a bad name anywhere aborts the save of
@@ -105,7 +105,7 @@ final class XmlSaver {
                 fullname = parentName + "." + e.attributeValue(PathContants.NAME);
             }
 
-            hashChange |= saveElement(e, fullname);
+            hasChange |= saveElement(e, fullname);
 
             // Only the writeable element of a name is updated. Loading ensures there is at most
             // one across all files.
@@ -138,7 +138,7 @@ final class XmlSaver {
                         }
                     }
                 }
-                hashChange = true;
+                hasChange = true;
             }
 
             // Once every update is written, the remaining siblings are not scanned.
@@ -146,6 +146,6 @@ final class XmlSaver {
                 break;
             }
         }
-        return hashChange;
+        return hasChange;
     }
 }
